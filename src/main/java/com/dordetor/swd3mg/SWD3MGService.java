@@ -121,6 +121,9 @@ public class SWD3MGService extends Service implements View.OnClickListener, View
     }
 
     public void onDestroy() {
+        // Stops this instance's polling loop and hides the icon; a recreated instance polls anew.
+        handler.removeCallbacks(visibilityChecker);
+        guideIcon.setVisibility(View.GONE);
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {

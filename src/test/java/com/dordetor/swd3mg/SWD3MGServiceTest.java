@@ -84,6 +84,14 @@ public class SWD3MGServiceTest {
     }
 
     @Test
+    public void destroyStopsPollingAndHidesIcon() {
+        // The companion stays in front, so a loop still running would show the icon again.
+        service.onDestroy();
+        idle(Duration.ofMillis(200));
+        assertEquals(View.GONE, SWD3MGService.guideIcon.getVisibility());
+    }
+
+    @Test
     public void droppedIconSlidesToNearestEdge() {
         Point screen = new Point();
         service.windowManager.getDefaultDisplay().getSize(screen);
