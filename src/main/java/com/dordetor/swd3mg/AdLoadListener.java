@@ -2,9 +2,9 @@ package com.dordetor.swd3mg;
 
 import android.view.View;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-final class AdLoadListener extends a_2 {
+final class AdLoadListener extends AdListener {
     private MainActivity activity;
 
     AdLoadListener(MainActivity activity) {
@@ -16,7 +16,7 @@ final class AdLoadListener extends a_2 {
      * Reveals the activity's adView, which stays as set elsewhere until this runs.
      */
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
         activity.adView.setVisibility(View.VISIBLE);
     }
 }
