@@ -47,7 +47,7 @@ final class ChartboostLogger extends ChartboostDelegate {
     public final void didDisplayInterstitial(String location) {
         Log.d("SWD3MG", "DID DISPLAY INTERSTITIAL: " + (location != null ? location : "null"));
         // Here MainActivity is notified on display of an interstitial, not when it is cached.
-        MainActivity.access$100(true);
+        MainActivity.setInterstitialDisplayed(true);
     }
 
     // Called after the More Apps page has been displayed on the screen.
@@ -72,7 +72,7 @@ final class ChartboostLogger extends ChartboostDelegate {
         Log.d("SWD3MG", "DID CACHE MORE APPS: " + (location != null ? location : "null"));
         // Unlike the interstitial path, MainActivity is notified when More Apps is cached, not
         // when it is displayed.
-        MainActivity.access$200(true);
+        MainActivity.setMoreAppsCached(true);
     }
 
     // Called after a more apps page has attempted to load from the Chartboost API servers but failed.

@@ -21,11 +21,11 @@ public class MainActivity extends Activity {
     private static boolean moreAppsCached;
     AdView adView;
 
-    static void access$100(boolean displayed) {
+    static void setInterstitialDisplayed(boolean displayed) {
         interstitialDisplayed = displayed;
     }
 
-    static void access$200(boolean cached) {
+    static void setMoreAppsCached(boolean cached) {
         moreAppsCached = cached;
     }
 

@@ -23,8 +23,8 @@ public class MainActivityTest {
     /** A new process: nothing shown or cached yet. */
     @Before
     public void newProcess() {
-        MainActivity.access$100(false);
-        MainActivity.access$200(false);
+        MainActivity.setInterstitialDisplayed(false);
+        MainActivity.setMoreAppsCached(false);
         ShadowLog.clear();
     }
 
