@@ -41,7 +41,7 @@ public class SWD3MGService extends Service implements View.OnClickListener, View
     private float rawDownX;
     private float rawDownY;
     private boolean tapping;
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
     boolean sliding;
     int edge;
@@ -174,7 +174,7 @@ public class SWD3MGService extends Service implements View.OnClickListener, View
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Ignores moves once the tracked pointer has lifted, since activePointerId is then
-                // -1.
+                // INVALID_POINTER_ID.
                 if (event.findPointerIndex(activePointerId) < 0) {
                     break;
                 }
@@ -205,7 +205,7 @@ public class SWD3MGService extends Service implements View.OnClickListener, View
                 // instead of clicking.
                 if (event.getPointerId(event.getActionIndex()) == activePointerId) {
                     tapping = false;
-                    activePointerId = -1;
+                    activePointerId = MotionEvent.INVALID_POINTER_ID;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -215,7 +215,7 @@ public class SWD3MGService extends Service implements View.OnClickListener, View
                     anchorView.getLocationOnScreen(anchorCoordinates);
                     int x_max, y_max;
                     Display display = windowManager.getDefaultDisplay();
-                    if (Build.VERSION.SDK_INT < 13) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                         x_max = display.getWidth();
                         y_max = display.getHeight();
                     } else {
@@ -274,13 +274,13 @@ public class SWD3MGService extends Service implements View.OnClickListener, View
                     view.performClick();
                     tapping = false;
                 }
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (tapping) {
                     tapping = false;
                 }
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
         }
         return true;
