@@ -8,7 +8,6 @@ final class AdLoadListener extends AdListener {
     private MainActivity activity;
 
     AdLoadListener(MainActivity activity) {
-        super();
         this.activity = activity;
     }
 

@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
         startService(new Intent(this, SWD3MGService.class));
 
         // Hidden by the layout until AdLoadListener reveals it.
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setAdListener(new AdLoadListener(this));
         adView.loadAd();
 

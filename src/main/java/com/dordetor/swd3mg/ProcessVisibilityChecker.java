@@ -13,7 +13,6 @@ final class ProcessVisibilityChecker implements Runnable {
     private SWD3MGService service;
 
     ProcessVisibilityChecker(SWD3MGService service) {
-        super();
         this.service = service;
     }
 
